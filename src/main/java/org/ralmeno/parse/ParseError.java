@@ -1,0 +1,4 @@
+package org.ralmeno.parse;
+
+public class ParseError extends RuntimeException {
+}

@@ -1,0 +1,8 @@
+package org.ralmeno.parse;
+
+public class Session {
+
+   public static String getMarker() {
+      return "";
+   }
+}
