@@ -133,7 +133,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                                        break;
                                     }
 
-                                    int digit = value.charAt(c + v) - 48;
+                                    int digit = value.charAt(c + v) - '0';
                                     if(marker == null) {
                                        position = digit;
                                        continue nextEntry;
@@ -223,7 +223,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
    } else {
       calendar.setTime(date);
       if(appendTime == 0) {
-         calendar.clear(14);
+         calendar.clear(Calendar.MILLISECOND);
       }
 
       return calendar;
@@ -238,51 +238,51 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
       for(int index = 0; index < length; ++index) {
          char flag = chars[index];
          switch(flag) {
-         case 97:
+         case 'a':
             query.setPermission(0, 1, true);
             if(marker != null) {
                break;
             }
-         case 99:
+         case 'c':
             query.setPermission(0, 1, true);
             if(marker != null) {
                break;
             }
-         case 100:
+         case 'd':
             query.setPermission(0, 1, true);
             if(marker != null) {
                break;
             }
-         case 101:
+         case 'e':
             query.setPermission(0, 0, true);
             if(marker != null) {
                break;
             }
-         case 102:
+         case 'f':
             if(marker != null) {
                break;
             }
-         case 108:
+         case 'l':
             query.setPermission(0, 2, true);
             if(marker != null) {
                break;
             }
-         case 109:
+         case 'm':
             query.setPermission(0, 1, true);
             if(marker != null) {
                break;
             }
-         case 112:
+         case 'p':
             query.setPermission(0, 1, true);
             if(marker != null) {
                break;
             }
-         case 114:
+         case 'r':
             query.setPermission(0, 0, true);
             if(marker != null) {
                break;
             }
-         case 119:
+         case 'w':
             query.setPermission(0, 1, true);
          }
 
