@@ -106,34 +106,34 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                         }
 
                         if(key.startsWith(decodeString(-12385, -4930))) {
-                           String q = key.substring(decodeString(-12411, 1059).length()).toLowerCase(Locale.ENGLISH);
+                           String attribute = key.substring(decodeString(-12411, 1059).length()).toLowerCase(Locale.ENGLISH);
                            unix: {
-                              if(decodeString(-12403, -23928).equals(q)) {
+                              if(decodeString(-12403, -23928).equals(attribute)) {
                                  query.setUser(value);
                                  if(marker != null) {
                                     break unix;
                                  }
                               }
 
-                              if(decodeString(-12416, 30142).equals(q)) {
+                              if(decodeString(-12416, 30142).equals(attribute)) {
                                  query.setGroup(value);
                                  if(marker != null) {
                                     break unix;
                                  }
                               }
 
-                              if(decodeString(-12409, -11147).equals(q)) {
+                              if(decodeString(-12409, -11147).equals(attribute)) {
                                  // the last three characters are octal digits, one per column
-                                 int c = value.length() - 3;
-                                 int v = 0;
+                                 int start = value.length() - 3;
+                                 int column = 0;
 
                                  digits:
                                  do {
-                                    if(v >= 3) {
+                                    if(column >= 3) {
                                        break;
                                     }
 
-                                    int digit = value.charAt(c + v) - '0';
+                                    int digit = value.charAt(start + column) - '0';
                                     if(marker == null) {
                                        position = digit;
                                        continue nextEntry;
@@ -145,7 +145,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
 
                                        for(int k = 0; k < permCount; ) {
                                           int i = perms[k];
-                                          query.setPermission(columnOrder[v], i, true);
+                                          query.setPermission(columnOrder[column], i, true);
                                           ++k;
                                           if(marker == null) {
                                              continue digits;
@@ -156,7 +156,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                                        }
                                     }
 
-                                    ++v;
+                                    ++column;
                                  } while(marker != null);
                               }
                            }
