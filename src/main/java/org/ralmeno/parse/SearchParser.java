@@ -47,12 +47,11 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                   query.setName(queryParts[1]);
                   String[] entries = queryKeys.split("");
                   boolean skipFlags = queryParts[0].toLowerCase(Locale.ENGLISH).contains(decodeString(-12414, 13656));
-                  int entryCount = entries.length;
                   int index = 0;
                   int position = index;
 
                   nextEntry:
-                  while(position < entryCount) {
+                  while(position < entries.length) {
                      String[] keyParts = entries[index].split("", -1);
                      if(keyParts.length != 2) {
                         return null;
@@ -141,11 +140,9 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
 
                                     if(digit >= 0 && digit <= 7) {
                                        int[] perms = flagSets[digit];
-                                       int permCount = perms.length;
 
-                                       for(int k = 0; k < permCount; ) {
-                                          int i = perms[k];
-                                          query.setPermission(columnOrder[column], i, true);
+                                       for(int k = 0; k < perms.length; ) {
+                                          query.setPermission(columnOrder[column], perms[k], true);
                                           ++k;
                                           if(marker == null) {
                                              continue digits;
@@ -178,7 +175,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                      position = index;
                   }
 
-                  return marker == null?query:query;
+                  return query;
                }
             }
          }
@@ -203,9 +200,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
             break select;
          }
 
-         int count = Counter.getValue();
-         count++;
-         Counter.setValue(count);
+         Counter.setValue(Counter.getValue() + 1);
       }
 
       dateFormat = new SimpleDateFormat(decodeString(-12404, 7820));
@@ -233,9 +228,8 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
    private void applyFlags(org.app.lib.core.search.SearchQuery query, String flags) {
       char[] chars = flags.toCharArray();
    String marker = Session.getMarker();
-      int length = chars.length;
 
-      for(int index = 0; index < length; ++index) {
+      for(int index = 0; index < chars.length; ++index) {
          char flag = chars[index];
          switch(flag) {
          case 'a':
