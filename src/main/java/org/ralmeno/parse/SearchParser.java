@@ -10,8 +10,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.app.lib.core.Counter;
+import org.app.lib.core.search.ParserBase;
+import org.app.lib.core.search.SearchQuery;
 
-public class SearchParser extends org.app.lib.core.search.ParserBase {
+public class SearchParser extends ParserBase {
 
    private static final SearchParser instance;
    private static final HashMap typeCodes;
@@ -21,14 +23,14 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
    private static final String[] stringCache;
    
    @Override
-   public org.app.lib.core.search.SearchQuery parse(String string) {
+   public SearchQuery parse(String string) {
    String marker = Session.getMarker();
       try {
          if(string.startsWith(" ")) {
             if(string.length() <= 1) {
                return null;
             } else {
-               org.app.lib.core.search.SearchQuery query = new org.app.lib.core.search.SearchQuery();
+               SearchQuery query = new SearchQuery();
                query.setRawText(string);
                query.setName(string.substring(1));
                return query;
@@ -42,7 +44,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
                if(!queryKeys.endsWith("")) {
                   return null;
                } else {
-                  org.app.lib.core.search.SearchQuery query = new org.app.lib.core.search.SearchQuery();
+                  SearchQuery query = new SearchQuery();
                   query.setRawText(string);
                   query.setName(queryParts[1]);
                   String[] entries = queryKeys.split("");
@@ -184,7 +186,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
       }
    }
 
-   public static org.app.lib.core.search.SearchQuery parseQuery(String query) {
+   public static SearchQuery parseQuery(String query) {
       return instance.parse(query);
    }
 
@@ -225,7 +227,7 @@ public class SearchParser extends org.app.lib.core.search.ParserBase {
    }
 }
 
-   private void applyFlags(org.app.lib.core.search.SearchQuery query, String flags) {
+   private void applyFlags(SearchQuery query, String flags) {
       char[] chars = flags.toCharArray();
    String marker = Session.getMarker();
 
